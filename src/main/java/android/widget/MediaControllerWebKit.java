@@ -25,8 +25,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.android.internal.R;
-import com.android.internal.policy.PolicyManager;
+import letv.widget.R;
+import com.android.internal.policy.PhoneWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -170,7 +170,7 @@ public class MediaControllerWebKit extends FrameLayout {
 	private void initFloatingWindow() {
 		
 		mWindowManager = (WindowManager) mContext.getSystemService("window"); 
-		mWindow = PolicyManager.makeNewWindow(mContext);	
+		mWindow = new PhoneWindow(mContext);	
 		mWindow.setWindowManager(mWindowManager, null, null);
 		mWindow.requestFeature(Window.FEATURE_NO_TITLE);
 		mDecor = mWindow.getDecorView();

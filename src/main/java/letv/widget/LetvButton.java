@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.R;
+import letv.widget.R;
 
 /**
  * A focusable row that shows a title plus either an arrow image or middle text. The text colors
@@ -44,9 +44,9 @@ public class LetvButton extends LinearLayout {
         Inflater.inflate(R.layout.letv_button, this, true);
         setFocusable(true);
         sHighLightColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_focused);
+                R.color.primary_holo_letv_focused);
         sNormalColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_normal);
+                R.color.primary_holo_letv_normal);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class LetvButton extends LinearLayout {
         // onFinishInflate.
         if (gainFocus) {
             mTitleItem.setTextColor(sHighLightColor);
-            mImage.setImageResource(android.R.drawable.ic_list_arrow_right);
+            mImage.setImageResource(R.drawable.ic_list_arrow_right);
             if (mMidText != null)
                 mMidText.setTextColor(sHighLightColor);
         } else {
             mTitleItem.setTextColor(sNormalColor);
-            mImage.setImageResource(android.R.drawable.ic_list_arrow_right_disable);
+            mImage.setImageResource(R.drawable.ic_list_arrow_right_disable);
             if (mMidText != null)
                 mMidText.setTextColor(sNormalColor);
         }

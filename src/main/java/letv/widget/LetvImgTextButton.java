@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.R;
+import letv.widget.R;
 
 public class LetvImgTextButton extends LinearLayout {
     /**
@@ -46,9 +46,9 @@ public class LetvImgTextButton extends LinearLayout {
         Inflater.inflate(R.layout.letv_imgtext_button, this, true);
 
         sHighLightColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_focused);
+                R.color.primary_holo_letv_focused);
         sNormalColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_normal);
+                R.color.primary_holo_letv_normal);
         setFocusable(true);
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.internal.R;
+import letv.widget.R;
 
 /**
  * Shows a label, a seek bar and a numeric value. When unfocused, the value shows as secondary
@@ -64,11 +64,11 @@ public class LetvLabelProgress extends LinearLayout implements SeekBar.OnSeekBar
 
         setFocusable(true);
         sHighLightColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_focused);
+                R.color.primary_holo_letv_focused);
         sNormalColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_normal);
+                R.color.primary_holo_letv_normal);
         sDisableColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_disable);
+                R.color.primary_holo_letv_disable);
     }
 
     /**
@@ -92,8 +92,8 @@ public class LetvLabelProgress extends LinearLayout implements SeekBar.OnSeekBar
         mProgress.setProgress(0);
         mProgress.setSecondaryProgress(transformValue());
         mProgress.setOnSeekBarChangeListener(this);
-        mFocusBar = getResources().getDrawable(android.R.drawable.scrubber_dot);
-        mNoFocusBar = getResources().getDrawable(android.R.drawable.scrubber_dot_no_focus);
+        mFocusBar = getResources().getDrawable(R.drawable.scrubber_dot);
+        mNoFocusBar = getResources().getDrawable(R.drawable.scrubber_dot_no_focus);
         mValueText = (TextView) findViewById(R.id.textview_value);
         mValueText.setText(String.valueOf(mValue));
         mValueText.setTextColor(sNormalColor);

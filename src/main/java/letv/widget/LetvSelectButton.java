@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.internal.R;
+import letv.widget.R;
 
 /**
  * Shows a title plus a LetvSelectView; clicks on the whole button are forwarded to that view.
@@ -46,11 +46,11 @@ public class LetvSelectButton extends LinearLayout implements View.OnClickListen
         setFocusable(true);
 
         sHighLightColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_focused);
+                R.color.primary_holo_letv_focused);
         sNormalColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_normal);
+                R.color.primary_holo_letv_normal);
         sDisableColor = mContext.getResources().getColor(
-                android.R.color.primary_holo_letv_disable);
+                R.color.primary_holo_letv_disable);
     }
 
     /**

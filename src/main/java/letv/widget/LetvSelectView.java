@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.android.internal.R;
+import letv.widget.R;
 
 public class LetvSelectView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "LetvSelectView";
@@ -49,10 +49,10 @@ public class LetvSelectView extends LinearLayout implements View.OnClickListener
 	LayoutInflater Inflater = (LayoutInflater) context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	Inflater.inflate(
-		com.android.internal.R.layout.letv_selectview, this, true);
-	sHighLightColor = mContext.getResources().getColor(android.R.color.primary_holo_letv_focused);
-	sNormalColor = mContext.getResources().getColor(android.R.color.primary_holo_letv_normal);
-	sDisableColor = mContext.getResources().getColor(android.R.color.primary_holo_letv_disable);
+		R.layout.letv_selectview, this, true);
+	sHighLightColor = mContext.getResources().getColor(R.color.primary_holo_letv_focused);
+	sNormalColor = mContext.getResources().getColor(R.color.primary_holo_letv_normal);
+	sDisableColor = mContext.getResources().getColor(R.color.primary_holo_letv_disable);
     }
     
     public void setContentArray(CharSequence[] contentArray, int selectId) {
@@ -102,8 +102,8 @@ public class LetvSelectView extends LinearLayout implements View.OnClickListener
      * animations.
      */
     public void setSelectedPositionNoAnimation(int position) {
-        mViewFlipper.setInAnimation(mContext, android.R.anim.keep_pos_in);
-        mViewFlipper.setOutAnimation(mContext, android.R.anim.keep_pos_out);
+        mViewFlipper.setInAnimation(mContext, R.anim.keep_pos_in);
+        mViewFlipper.setOutAnimation(mContext, R.anim.keep_pos_out);
         setSelectedPosition(position);
     }
     
@@ -113,8 +113,8 @@ public class LetvSelectView extends LinearLayout implements View.OnClickListener
      */
     public void setSelectedPositionNotValidate(int position) {
 	int count = mViewFlipper.getChildCount();
-	mViewFlipper.setInAnimation(mContext, android.R.anim.keep_pos_in);
-	mViewFlipper.setOutAnimation(mContext, android.R.anim.keep_pos_out);
+	mViewFlipper.setInAnimation(mContext, R.anim.keep_pos_in);
+	mViewFlipper.setOutAnimation(mContext, R.anim.keep_pos_out);
 	if(position >= 0 && position < count){
 	    mSelectPosition = position;
 	    mViewFlipper.setDisplayedChild(position);

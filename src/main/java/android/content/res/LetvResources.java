@@ -26,7 +26,7 @@ public class LetvResources {
      * This is the layout-direction configuration bit in native form. It is tested against a
      * state's changing configurations to choose between one preload map and both.
      */
-    private static final int LAYOUT_DIR_CONFIG = ActivityInfo.activityInfoConfigToNative(8192);
+    private static final int LAYOUT_DIR_CONFIG = ActivityInfo.activityInfoConfigJavaToNative(8192);
 
     /**
      * Applications that run with the system UID.
@@ -177,7 +177,7 @@ public class LetvResources {
                 // instance's cache.
                 if (mPreloading) {
                     final int changingConfigs = cs.getChangingConfigurations();
-                    if (mOrigRes.verifyPreloadConfig(changingConfigs, LAYOUT_DIR_CONFIG, value.resourceId, "drawable")){
+                    if (verifyPreloadConfig(changingConfigs, LAYOUT_DIR_CONFIG, value.resourceId, "drawable")){
                         if ((changingConfigs & LAYOUT_DIR_CONFIG) == 0) {
                             // If this resource does not vary based on layout direction,
                             // we can put it in all of the preload maps.
@@ -236,7 +236,7 @@ public class LetvResources {
             if (cs != null) {
                 if (mPreloading) {
                     final int changingConfigs = cs.getChangingConfigurations();
-                    if (mOrigRes.verifyPreloadConfig(changingConfigs, LAYOUT_DIR_CONFIG, value.resourceId, "drawable")){
+                    if (verifyPreloadConfig(changingConfigs, LAYOUT_DIR_CONFIG, value.resourceId, "drawable")){
                         if ((changingConfigs & LAYOUT_DIR_CONFIG) == 0) {
                             // If this resource does not vary based on layout direction,
                             // we can put it in all of the preload maps.
@@ -278,6 +278,19 @@ public class LetvResources {
             }
         }
         return null;
+    }
+
+    /**
+     * A drawable may be preloaded only when it varies with no configuration but font scale,
+     * density and those in allowVarying.
+     */
+    private boolean verifyPreloadConfig(int changingConfigurations, int allowVarying, int resourceId, String name) {
+        if ((changingConfigurations & ~(ActivityInfo.CONFIG_FONT_SCALE | ActivityInfo.CONFIG_DENSITY) & ~allowVarying) == 0) {
+            return true;
+        }
+        android.util.Log.w("LetvResources", "Preloaded " + name + " resource #0x"
+                + Integer.toHexString(resourceId) + " varies with configuration");
+        return false;
     }
 
     //Given 2 strings: directory and filename, return file path under the theme root, without file postfix
