@@ -452,6 +452,10 @@ public class MediaControllerWebKit extends FrameLayout {
 	}
 
 	public void show(int timeout) {
+		// Inflated from a layout, the controller shows before the player is set.
+		if (mPlayer == null) {
+			return;
+		}
 
 		// The one-time setup runs only on the transition to showing and only once an anchor is
 		// set.
@@ -504,7 +508,8 @@ public class MediaControllerWebKit extends FrameLayout {
 			mHandler.removeMessages(UPDATE_CLOCK);
 			// Throws IllegalArgumentException when the decor was never added or is already
 			// removed; mShowing is cleared either way.
-			mWindowManager.removeView(mDecor);		 
+			if (mWindowManager != null) // none when inflated from a layout
+				mWindowManager.removeView(mDecor);
 			Log.v("csl", "already removed dismissAll");
 		} catch (IllegalArgumentException ex) {
 			Log.w("MediaController", "already removed");
@@ -1279,6 +1284,7 @@ public class MediaControllerWebKit extends FrameLayout {
 							widthValue.setText(progress + "");
 							// Size bars only drive the picture while the switcher is on index 5.
 							if (settingSwitcher.getCurrentIndex() == 5) {
+								userWidthProgress = progress;
 								mPlayer.onScreenChanged(5, widthProgress,
 										heightProgress);
 							}
@@ -1299,6 +1305,7 @@ public class MediaControllerWebKit extends FrameLayout {
 							mHeightProgress = progress;
 							heightValue.setText(progress + "");
 							if (settingSwitcher.getCurrentIndex() == 5) {
+								userHeightProgress = progress;
 								mPlayer.onScreenChanged(5, widthProgress,
 										heightProgress);
 							}
@@ -1478,13 +1485,14 @@ public class MediaControllerWebKit extends FrameLayout {
 			} else {
 				mPlayer.start();
 			}
+			mHandler.sendEmptyMessage(PLAY_PAUSE_DONE);
 		}
 	}
 
 	private void doPauseResumeInThread() {
 
 		// Presses within 1000 ms of the last accepted one are dropped. The button stays disabled
-		// until something re-enables it, e.g. PLAY_PAUSE_DONE handling.
+		// until the thread's PLAY_PAUSE_DONE re-enables it.
 		if (System.currentTimeMillis() - mLastActionTime < 1000) { 
 			return;
 		}
