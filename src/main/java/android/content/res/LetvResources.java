@@ -23,10 +23,11 @@ public class LetvResources {
     private static final String LAUNCHER_PACKAGE = "com.letv.t2.launcher";
     private static final String NINEPATCH_POSTFIX = ".9.png";
     /**
-     * This is the layout-direction configuration bit in native form. It is tested against a
-     * state's changing configurations to choose between one preload map and both.
+     * This is the layout-direction configuration bit in the Java form that changing configurations
+     * reach the caller in. It is tested against a state's changing configurations to choose
+     * between one preload map and both.
      */
-    private static final int LAYOUT_DIR_CONFIG = ActivityInfo.activityInfoConfigJavaToNative(8192);
+    private static final int LAYOUT_DIR_CONFIG = ActivityInfo.CONFIG_LAYOUT_DIRECTION;
 
     /**
      * Applications that run with the system UID.

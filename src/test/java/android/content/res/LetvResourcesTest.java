@@ -158,8 +158,7 @@ public class LetvResourcesTest {
         preloads[1].clear();
         cache.clear();
         themeFile("framework-res/btn_default.png", "ic_playbar_pause");
-        int layoutDirection = ActivityInfo.activityInfoConfigJavaToNative(ActivityInfo.CONFIG_LAYOUT_DIRECTION);
-        drawable(android.R.drawable.btn_default, true, layoutDirection);
+        drawable(android.R.drawable.btn_default, true, ActivityInfo.CONFIG_LAYOUT_DIRECTION);
         int current = res.getConfiguration().getLayoutDirection();
         assertEquals(1, preloads[current].size());
         assertEquals(0, preloads[1 - current].size());
