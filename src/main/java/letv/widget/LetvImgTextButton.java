@@ -65,6 +65,7 @@ public class LetvImgTextButton extends LinearLayout {
         if (mNormalImage == null && mFocusImage == null) {
             layout.setGravity(Gravity.CENTER);
             iv.setVisibility(View.GONE);
+            layout.setPadding(0, 0, 0, 0);
             text.setPadding(0, 0, 0, 0);
         } else {
             layout.setGravity(Gravity.CENTER_VERTICAL);

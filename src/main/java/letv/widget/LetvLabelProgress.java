@@ -115,9 +115,9 @@ public class LetvLabelProgress extends LinearLayout implements SeekBar.OnSeekBar
      */
     public void setDisable(boolean hasFocus) {
         if (hasFocus) {
+            setFocusable(false);
             mNameText.setTextColor(sDisableColor);
             mValueText.setTextColor(sDisableColor);
-            setFocusable(false);
             mProgress.setEnabled(false);
         } else {
             mNameText.setTextColor(sNormalColor);
@@ -258,6 +258,7 @@ public class LetvLabelProgress extends LinearLayout implements SeekBar.OnSeekBar
         if (mFocusListener != null) {
             mFocusListener.onFocusChange(this, gainFocus);
         }
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
     public void clearProgressFocus() {

@@ -81,5 +81,7 @@ public class LetvImgTextButtonTest {
         assertSame(normal, image.getDrawable());
         plain.setTitle("Games");
         assertEquals("Games", title.getText().toString());
+        plain.setImgDisplay(null, null);
+        assertEquals(0, ((View) title.getParent()).getPaddingLeft());
     }
 }

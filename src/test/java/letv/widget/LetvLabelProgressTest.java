@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 9: LetvLabelProgress. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public class LetvLabelProgressTest {
     @Test
     public void focusShowsTheValueAsProgressAndKeysMoveIt() {
         build(R.attr.title, "Bass", R.attr.min, "0", R.attr.max, "50", R.attr.value, "49");
+        label.setOnFocusChangeListener((View.OnFocusChangeListener) (view, hasFocus) -> heard.add("view " + hasFocus));
         assertEquals("Bass", ((TextView) label.findViewById(R.id.textview_name)).getText().toString());
         assertEquals(0, bar.getProgress());
         assertEquals(49 + 25, bar.getSecondaryProgress());
@@ -53,14 +56,14 @@ public class LetvLabelProgressTest {
         assertEquals(75, bar.getProgress());
         assertEquals(0, bar.getSecondaryProgress());
         assertEquals("50", value.getText().toString());
-        assertEquals(List.of(true, 50), heard);
+        assertEquals(List.of(true, "view true", 50), heard);
 
         host.blur();
         assertEquals(0, bar.getProgress());
         assertEquals(75, bar.getSecondaryProgress());
         assertEquals(R.drawable.scrubber_dot_no_focus, shadowOf(bar.getThumb()).getCreatedFromResId());
         assertEquals(host.normal, Host.color(value));
-        assertEquals(List.of(true, 50, false), heard);
+        assertEquals(List.of(true, "view true", 50, false, "view false"), heard);
     }
 
     @Test
@@ -103,6 +106,8 @@ public class LetvLabelProgressTest {
         assertEquals(0, bar.getProgress());
         assertEquals(45, bar.getSecondaryProgress());
 
+        ShadowLooper.idleMainLooper();
+        label.requestFocus();
         label.setDisable(true);
         assertEquals(host.disabled, Host.color(value));
         assertFalse(label.isFocusable());
@@ -111,6 +116,6 @@ public class LetvLabelProgressTest {
         assertEquals(host.normal, Host.color(value));
         assertTrue(label.isFocusable());
         assertTrue(bar.isEnabled());
-        assertTrue(heard.isEmpty());
+        assertEquals(List.of(true, false), heard);
     }
 }
