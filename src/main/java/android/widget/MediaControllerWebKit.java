@@ -462,6 +462,7 @@ public class MediaControllerWebKit extends FrameLayout {
 		if (!mShowing && mAnchor != null) {
 			setProgress();
 			if (mPauseButton != null) {
+				updatePausePlay();
 			}
 			if (mProgress != null
 					&& mPlayer != null && !mPlayer.isLiveStream()) {
@@ -703,8 +704,9 @@ public class MediaControllerWebKit extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Any touch re-shows the controller and is consumed.
+		// Any touch re-shows the controller, reaches its click listener and is consumed.
 		show(sDefaultTimeout);
+		super.onTouchEvent(event);
 		return true;
 	}
 
@@ -752,6 +754,8 @@ public class MediaControllerWebKit extends FrameLayout {
 				showSetting();
 			}
 			return true;
+		} else if (isSettingViewShown() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+			return super.dispatchKeyEvent(event);
 		} else if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND)) {
 			// When the controller is hidden, the first left or right press only shows it and does
 			// not seek.
@@ -821,6 +825,7 @@ public class MediaControllerWebKit extends FrameLayout {
 						if (KeyEvent.ACTION_UP == event.getAction()) {
 							updatePausePlay();
 						}
+						return true;
 					}
 					
 					
@@ -1520,6 +1525,7 @@ public class MediaControllerWebKit extends FrameLayout {
 			} else {
 				mPlayer.start();
 			}
+			updatePausePlay();
 	 
 		}
 	}

@@ -60,6 +60,13 @@ public class MediaControllerWebKitTest {
         idleFor(500);
     }
 
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleFor(0);
+    }
+
     private int image() {
         return shadowOf(pause.getBackground()).getCreatedFromResId();
     }
@@ -97,12 +104,9 @@ public class MediaControllerWebKitTest {
             key(KeyEvent.ACTION_DOWN, k);
         }
         assertEquals(List.of("pause", "start", "pause", "start", "pause"), player.calls);
+        assertEquals(R.drawable.ic_playbar_play, image());
 
-        View window = controller.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        idleFor(0);
+        tap(controller.getRootView());
         assertTrue(player.playing);
     }
 
@@ -186,10 +190,12 @@ public class MediaControllerWebKitTest {
     }
 
     @Test
-    public void liveStreamDisablesPauseAndTheBar() {
+    public void showingAPausedLiveStreamShowsPlayAndDisablesPauseAndTheBar() {
         player.live = true;
+        player.playing = false;
         controller.dismissAll();
         controller.show(3000);
+        assertEquals(R.drawable.ic_playbar_play, image());
         assertFalse(pause.isEnabled());
         assertFalse(bar.isEnabled());
     }
@@ -219,9 +225,13 @@ public class MediaControllerWebKitTest {
         chooseMode(5);
         menuBar(R.id.width_progress_sb).setProgress(60);
         assertEquals("screen 5 60 100", last());
+        idleFor(0);
+        menuBar(R.id.height_progress_sb).requestFocusFromTouch();
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("screen 5 60 99", last());
         chooseMode(4);
         chooseMode(5);
-        assertEquals("screen 5 60 100", last());
+        assertEquals("screen 5 60 99", last());
         assertEquals(60, menuBar(R.id.width_progress_sb).getProgress());
     }
 
@@ -264,8 +274,12 @@ public class MediaControllerWebKitTest {
         LayoutInflater.from(activity).inflate(R.layout.letv_media_controller, inflated, true);
         inflated.onFinishInflate();
         inflated.setMediaPlayer(player);
-        inflated.performClick();
+        activity.setContentView(inflated);
+        idleFor(0);
+        tap(inflated);
+        inflated.requestFocus();
         inflated.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        inflated.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         inflated.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(List.of("pause", "start", "hideCustomView"), player.calls);
     }
