@@ -235,7 +235,7 @@ public class DesktopManager {
         } catch (RemoteException ex) {
             Log.e(TAG, "switchToSignalDesktop(portName=" + portName + ")", ex);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -426,7 +426,7 @@ public class DesktopManager {
         } catch (RemoteException ex) {
             Log.e(TAG, "switchToVodDesktop(page=" + page + ")", ex);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -440,7 +440,7 @@ public class DesktopManager {
         } catch (RemoteException ex) {
             Log.e(TAG, "switchToSearchDesktop", ex);
         }
-        return true;
+        return false;
     }
 
 

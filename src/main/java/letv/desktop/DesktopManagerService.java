@@ -92,7 +92,7 @@ public class DesktopManagerService extends IDesktopManager.Stub {
             Bundle bundle = new Bundle();
             bundle.putInt(DesktopManager.EXTRA_DESKTOP_INDEX, DesktopManager.DESKTOP_SIGNAL);
             bundle.putString(DesktopManager.EXTRA_PORT, portName);
-            switchToDesktop(bundle);
+            return switchToDesktop(bundle);
         }
         return true;
     }
