@@ -322,8 +322,11 @@ public class LetvResources {
             new java.io.FileInputStream(resFilePath));
             // The TypedValue is passed through so the drawable is decoded with the requested
             // resource's density.
-            dr = Drawable.createFromResourceStream(mOrigRes, value, is, file, null);
-            is.close();
+            try {
+                dr = Drawable.createFromResourceStream(mOrigRes, value, is, file, null);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             android.util.Log.e("LetvResources", "File " + file + " Not Found");
         }
