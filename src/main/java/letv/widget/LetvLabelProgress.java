@@ -172,7 +172,7 @@ public class LetvLabelProgress extends LinearLayout implements SeekBar.OnSeekBar
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
         // Keys move the value by 1 whatever mStep is, within inclusive bounds. The listener fires
-        // only when the value changes.
+        // and the key is consumed only when the value changes.
         case KeyEvent.KEYCODE_DPAD_LEFT:
             if (mValue > mMinValue) {
                 mValue--;
@@ -182,6 +182,7 @@ public class LetvLabelProgress extends LinearLayout implements SeekBar.OnSeekBar
                 if (mListener != null) {
                     mListener.onChange(mValue);
                 }
+                return true;
             }
             break;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -193,10 +194,10 @@ public class LetvLabelProgress extends LinearLayout implements SeekBar.OnSeekBar
                 if (mListener != null) {
                     mListener.onChange(mValue);
                 }
+                return true;
             }
             break;
         }
-        // The result always comes from super, even after the value changed.
         return super.onKeyDown(keyCode, event);
     }
 

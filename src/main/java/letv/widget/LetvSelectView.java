@@ -66,12 +66,12 @@ public class LetvSelectView extends LinearLayout implements View.OnClickListener
     }
     
     /**
-     * Rebuilds every item from mContentArray in the normal colour, so a focus highlight is lost.
-     * This needs mViewFlipper, which onFinishInflate sets.
+     * Rebuilds every item from mContentArray in the normal colour, so a focus highlight is lost;
+     * a null array leaves no items. This needs mViewFlipper, which onFinishInflate sets.
      */
     public void setChildsId(int selectId) {
 	mViewFlipper.removeAllViews();
-	for (int i = 0; i < mContentArray.length; i++) {
+	for (int i = 0; mContentArray != null && i < mContentArray.length; i++) {
 	    View v = LayoutInflater.from(mContext).inflate(R.layout.letvselectview_item, null);
 	    mItem = (TextView)v.findViewById(R.id.testview_item);
 	    mItem.setText(mContentArray[i]);

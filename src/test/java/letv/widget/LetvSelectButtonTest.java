@@ -47,6 +47,10 @@ public class LetvSelectButtonTest {
         button.setContentArray(new CharSequence[] {"On", "Off"}, 1);
         assertEquals(2, entries.getChildCount());
         assertEquals(1, entries.getDisplayedChild());
+
+        LetvSelectButton noEntries = new LetvSelectButton(host.activity, Host.attrs(R.attr.title, "Sound"));
+        noEntries.onFinishInflate();
+        assertEquals(0, ((ViewFlipper) noEntries.findViewById(R.id.myview)).getChildCount());
     }
 
     @Test
