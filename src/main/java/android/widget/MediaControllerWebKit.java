@@ -73,7 +73,7 @@ public class MediaControllerWebKit extends FrameLayout {
 	StringBuilder mFormatBuilder;
 	Formatter mFormatter;
 	private Button mPauseButton;
-	private RelativeLayout mSettingLayout;
+	private volatile RelativeLayout mSettingLayout;
 	private boolean isSettingShown = false;
 
 	private RelativeLayout mController;
@@ -266,10 +266,13 @@ public class MediaControllerWebKit extends FrameLayout {
 		p.token = null;
 		p.windowAnimations = 0;
 		
-		// If the panel window cannot be added, the custom view is closed instead.
+		// If the panel window cannot be added, the custom view is closed instead. An earlier
+		// setAnchorView already added it: its layout is updated.
 		try{
 			mWindowManager.addView(mDecor, p);
 			
+		}catch(IllegalStateException e){
+			mWindowManager.updateViewLayout(mDecor, p);
 		}catch(Exception e){
 			if(mPlayer != null){
 				mPlayer.hideCustomView();	
@@ -734,7 +737,7 @@ public class MediaControllerWebKit extends FrameLayout {
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
 				|| keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			hide();
-			return true;
+			return super.dispatchKeyEvent(event);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
 			// ignored while the setting menu animation is running
 			if (KeyEvent.ACTION_DOWN == event.getAction() && !isAnima) {
@@ -957,9 +960,10 @@ public class MediaControllerWebKit extends FrameLayout {
 				// 500,000 ms gives 1000 * 10000 / 500,000 = 20. This needs a positive duration.
 				progress_add = (int)(1000*(10000 / (float)mPlayer.getDuration()));
 			}
-			// The rewind floor: a bar under 10 snaps to the start instead of stepping.
+			// The rewind floor: a bar under 10 snaps to the start instead of stepping, and a step
+			// stops at the start.
 			if (progress >= 10) {
-				progress = progress -  progress_add;
+				progress = Math.max(0, progress -  progress_add);
 			} else {
 				progress = 0;
 			}
@@ -1104,7 +1108,7 @@ public class MediaControllerWebKit extends FrameLayout {
 		}
 	}
 
-	private boolean isAdded = false;
+	private volatile boolean isAdded = false;
 
 	/**
 	 * Times are in milliseconds. The buffer percentage is 0-100.
@@ -1457,6 +1461,7 @@ public class MediaControllerWebKit extends FrameLayout {
 		});
 		anim.startNow();
  
+		final View dismissed = mSettingLayout;
 		new Thread() {
 
 			public void run() {
@@ -1467,8 +1472,8 @@ public class MediaControllerWebKit extends FrameLayout {
 				}
 
 				// This is a fallback in case the slide-out end callback does not run. Both paths
-				// check isAdded before posting DISMISS_SETTING.
-				if (isAdded) {
+				// check isAdded before posting DISMISS_SETTING; a menu opened again since is kept.
+				if (isAdded && mSettingLayout == dismissed) {
 					handler.sendEmptyMessage(DISMISS_SETTING);
 					isAdded = false;
 

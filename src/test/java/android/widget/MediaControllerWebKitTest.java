@@ -171,7 +171,8 @@ public class MediaControllerWebKitTest {
 
     @Test
     public void firstPressOnAHiddenControllerOnlyShowsIt() {
-        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        // A volume key hides the controller and goes on to the window, which sets the volume.
+        assertFalse(controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         idleFor(500);
         assertFalse(controller.isShowing());
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
