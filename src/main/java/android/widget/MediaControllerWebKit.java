@@ -169,7 +169,7 @@ public class MediaControllerWebKit extends FrameLayout {
 	private boolean isPause = false;
 	private void initFloatingWindow() {
 		
-		mWindowManager = (WindowManager) mContext.getSystemService("window"); 
+		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE); 
 		mWindow = new PhoneWindow(mContext);	
 		mWindow.setWindowManager(mWindowManager, null, null);
 		mWindow.requestFeature(Window.FEATURE_NO_TITLE);
@@ -637,7 +637,7 @@ public class MediaControllerWebKit extends FrameLayout {
 			case PLAY_PAUSE_DONE:
 				mPauseButton.setEnabled(true);
 				updatePausePlay();
-				show(3000);
+				show(sDefaultTimeout);
 				break;
 			case SHOW_CUR_TIME:
 				long duration = mPlayer.getDuration();
@@ -923,7 +923,7 @@ public class MediaControllerWebKit extends FrameLayout {
 								// Int arithmetic, so seekStep * 2000 must stay below
 								// Integer.MAX_VALUE. That means mSeekStep must stay under about
 								// 1073 seconds.
-								progress_add = (int) (2 * seekStep * 1000 / duration);
+								progress_add = 2 * seekStep * 1000 / duration;
 
 							}
 						} else {
@@ -935,7 +935,7 @@ public class MediaControllerWebKit extends FrameLayout {
 							progress_add = 10;
 
 						} else {
-							progress_add = (int) (seekStep * 1000 / duration);
+							progress_add = seekStep * 1000 / duration;
 
 						}
 					} else {
@@ -947,7 +947,7 @@ public class MediaControllerWebKit extends FrameLayout {
 						progress_add = 10;
 
 					} else {
-						progress_add = (int) (seekStep * 1000 / duration);
+						progress_add = seekStep * 1000 / duration;
 
 					}
 				} else {
@@ -1056,7 +1056,7 @@ public class MediaControllerWebKit extends FrameLayout {
 								progress_add = 20;
 
 							} else {
-								progress_add = (int) (2 * seekStep * 1000 / duration);
+								progress_add = 2 * seekStep * 1000 / duration;
 
 							}
 						} else {
@@ -1068,7 +1068,7 @@ public class MediaControllerWebKit extends FrameLayout {
 							progress_add = 10;
 
 						} else {
-							progress_add = (int) (seekStep * 1000 / duration);
+							progress_add = seekStep * 1000 / duration;
 
 						}
 					} else {
@@ -1080,7 +1080,7 @@ public class MediaControllerWebKit extends FrameLayout {
 						progress_add = 10;
 
 					} else {
-						progress_add = (int) (seekStep * 1000 / duration);
+						progress_add = seekStep * 1000 / duration;
 
 					}
 				} else {
