@@ -57,9 +57,8 @@ public class Product {
      */
     public static boolean isC1Series() {
         String name = getProductName();
-        boolean ret = C1.equals(name) ||
+        return C1.equals(name) ||
                 C1A.equals(name) || C1B.equals(name) || C1S.equals(name) || T1S.equals(name);
-        return ret;
     }
 
     public static boolean isT1S() {
@@ -82,8 +81,7 @@ public class Product {
      */
     public static boolean isDtmbSupported() {
         String name = getProductName();
-        boolean ret = X60T.equals(name) ||
+        return X60T.equals(name) ||
                 MAX70.equals(name);
-        return ret;
     }
 }
