@@ -1158,7 +1158,7 @@ public class MediaControllerWebKit extends FrameLayout {
 
 	}
 
-	private Handler handler = new Handler() {
+	private Handler mSettingHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -1209,7 +1209,7 @@ public class MediaControllerWebKit extends FrameLayout {
 	private boolean isMenuShown = false;
 	public void showSetting() {
 		isMenuShown = true;
-		handler.removeMessages(SETTING_ANIM_OUT);
+		mSettingHandler.removeMessages(SETTING_ANIM_OUT);
 		if(mPlayer.isPlaying()) {
 		   mController.setVisibility(View.GONE);
 		   mSystemClockTv.setVisibility(View.GONE);
@@ -1326,8 +1326,8 @@ public class MediaControllerWebKit extends FrameLayout {
 
 						public void onSettingChanged(View view, int index) {
 							// Every setting change restarts the 3000 ms auto-dismiss countdown.
-							handler.removeMessages(SETTING_ANIM_OUT);
-							handler.sendEmptyMessageDelayed(SETTING_ANIM_OUT,
+							mSettingHandler.removeMessages(SETTING_ANIM_OUT);
+							mSettingHandler.sendEmptyMessageDelayed(SETTING_ANIM_OUT,
 									3000);
 							mIndex = index;
 							if (mPlayer != null) {
@@ -1389,14 +1389,14 @@ public class MediaControllerWebKit extends FrameLayout {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(SETTING_REQUEST);
+				mSettingHandler.sendEmptyMessage(SETTING_REQUEST);
 				isAnima = false;
 			}
 		}.start();
 		
 		// dismiss the setting menu automatically
-		if (!handler.hasMessages(SETTING_ANIM_OUT)) {
-			handler.sendEmptyMessageDelayed(SETTING_ANIM_OUT, 3500);
+		if (!mSettingHandler.hasMessages(SETTING_ANIM_OUT)) {
+			mSettingHandler.sendEmptyMessageDelayed(SETTING_ANIM_OUT, 3500);
 		}
 		
  	}
@@ -1427,7 +1427,7 @@ public class MediaControllerWebKit extends FrameLayout {
 	
 	public void dismissSetting() {
 		// Cancels a pending auto-dismiss so this runs only once.
-		handler.removeMessages(SETTING_ANIM_OUT);
+		mSettingHandler.removeMessages(SETTING_ANIM_OUT);
 
 		Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.right_slip_out);
 		if (mSettingLayout == null) {
@@ -1454,7 +1454,7 @@ public class MediaControllerWebKit extends FrameLayout {
 					} catch (Exception e) {
 					}
 					isAdded = false;
-					handler.sendEmptyMessage(DISMISS_SETTING);
+					mSettingHandler.sendEmptyMessage(DISMISS_SETTING);
 
 				}
 			}
@@ -1474,7 +1474,7 @@ public class MediaControllerWebKit extends FrameLayout {
 				// This is a fallback in case the slide-out end callback does not run. Both paths
 				// check isAdded before posting DISMISS_SETTING; a menu opened again since is kept.
 				if (isAdded && mSettingLayout == dismissed) {
-					handler.sendEmptyMessage(DISMISS_SETTING);
+					mSettingHandler.sendEmptyMessage(DISMISS_SETTING);
 					isAdded = false;
 
 				}

@@ -27,7 +27,7 @@ public class LetvSelectButton extends LinearLayout implements View.OnClickListen
     private CharSequence[] mContentArray;
     private int[] mImageArray;
     private LetvSelectView mSelView = null;
-    private TextView mtitle = null;
+    private TextView mTitleView = null;
     private OnFocusChangeListener mListener;
     private int mColor = 0;
 
@@ -64,9 +64,9 @@ public class LetvSelectButton extends LinearLayout implements View.OnClickListen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mtitle = (TextView) findViewById(R.id.textView_title);
-        mtitle.setText(mTitle);
-        mtitle.setTextColor(sNormalColor);
+        mTitleView = (TextView) findViewById(R.id.textView_title);
+        mTitleView.setText(mTitle);
+        mTitleView.setTextColor(sNormalColor);
         // mColor tracks the last focus color so setEnable(true) can restore it.
         mColor = sNormalColor;
         mSelView = (LetvSelectView) findViewById(R.id.selectView);
@@ -90,8 +90,8 @@ public class LetvSelectButton extends LinearLayout implements View.OnClickListen
 
     public void setTitle(String text) {
         mTitle = text;
-        if (mtitle != null) {
-            mtitle.setText(mTitle);
+        if (mTitleView != null) {
+            mTitleView.setText(mTitle);
         }
     }
 
@@ -105,11 +105,11 @@ public class LetvSelectButton extends LinearLayout implements View.OnClickListen
     public void setEnable(boolean flag) {
         if (flag) {
             setFocusable(flag);
-            mtitle.setTextColor(mColor);
+            mTitleView.setTextColor(mColor);
             mSelView.getEnable(flag);
         } else {
             setFocusable(flag);
-            mtitle.setTextColor(sDisableColor);
+            mTitleView.setTextColor(sDisableColor);
             mSelView.getEnable(flag);
         }
     }
@@ -137,10 +137,10 @@ public class LetvSelectButton extends LinearLayout implements View.OnClickListen
         // runs last.
         mSelView.focusChanged(gainFocus);
         if (gainFocus) {
-            mtitle.setTextColor(sHighLightColor);
+            mTitleView.setTextColor(sHighLightColor);
             mColor = sHighLightColor;
         } else {
-            mtitle.setTextColor(sNormalColor);
+            mTitleView.setTextColor(sNormalColor);
             mColor = sNormalColor;
         }
         if (mListener != null) {
